@@ -1,0 +1,88 @@
+package scom.ic.thai.api;
+
+import java8.util.function.Supplier;
+
+/**
+ * Request data comes from the supplier on every request() call, so each send, including a retry,
+ * builds fresh data.
+ */
+public abstract class HttpTokenRequest<T> implements HttpRequestListener
+{
+    public static final int MAX_RETRY_TIME = 1;
+    private final Class<T> mCls;
+    private final Supplier<HttpRequest.RequestData> mDataSupplier;
+    private Response<T> mResponse;
+    private int mRetryNumber = 0;
+    private final boolean mUseDecryption;
+
+    /**
+     * Defaults to no decryption.
+     */
+    public HttpTokenRequest(Class<T> paramClass, Supplier<HttpRequest.RequestData> paramSupplier)
+    {
+        this(paramClass, false, paramSupplier);
+    }
+
+    public HttpTokenRequest(Class<T> paramClass, boolean paramBoolean, Supplier<HttpRequest.RequestData> paramSupplier)
+    {
+        this.mCls = paramClass;
+        this.mUseDecryption = paramBoolean;
+        this.mDataSupplier = paramSupplier;
+    }
+
+    protected Response<T> getResponse(HttpResponse paramHttpResponse)
+    {
+        return API.toResponse(this.mCls, paramHttpResponse, this.mUseDecryption);
+    }
+
+    public int getRetryNumber()
+    {
+        return this.mRetryNumber;
+    }
+
+    /**
+     * Only an OK response whose body is non-null and flagged as an error reaches the subclass. Any
+     * other result is not delivered.
+     */
+    public final void onCompleted(HttpResponse paramHttpResponse)
+    {
+        // Only responses that arrived OK but carry an error body are delivered here.
+        if ((this.mResponse != null) && (this.mResponse.type == ResponseType.OK)
+                && (this.mResponse.body != null) && (this.mResponse.body.isError()))
+        {
+            this.mResponse.body.getResponseCode();
+            onCompleted(this.mResponse);
+        }
+
+    }
+
+    /**
+     * Receives only the error-flagged OK responses that onCompleted(HttpResponse) passes on.
+     */
+    public abstract void onCompleted(Response<T> paramResponse);
+
+    /**
+     * Stores the parsed response for onCompleted(HttpResponse), which reads mResponse, so this
+     * must run first.
+     */
+    public final void onCompletedInBackground(HttpResponse paramHttpResponse)
+    {
+        this.mResponse = getResponse(paramHttpResponse);
+    }
+
+    public final RequestCall request()
+    {
+        return HttpRequest.request(this.mDataSupplier.get(), this);
+    }
+
+    public void setRetryNumber(int paramInt)
+    {
+        this.mRetryNumber = paramInt;
+    }
+
+    public void stepRetryNumber()
+    {
+        this.mRetryNumber = (1 + this.mRetryNumber);
+    }
+
+}
