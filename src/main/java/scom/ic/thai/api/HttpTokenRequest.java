@@ -41,23 +41,15 @@ public abstract class HttpTokenRequest<T> implements HttpRequestListener
     }
 
     /**
-     * Only an OK response whose body is non-null and flagged as an error reaches the subclass. Any
-     * other result is not delivered.
+     * Every parsed response reaches the subclass, whatever its type or body.
      */
     public final void onCompleted(HttpResponse paramHttpResponse)
     {
-        // Only responses that arrived OK but carry an error body are delivered here.
-        if ((this.mResponse != null) && (this.mResponse.type == ResponseType.OK)
-                && (this.mResponse.body != null) && (this.mResponse.body.isError()))
-        {
-            this.mResponse.body.getResponseCode();
-            onCompleted(this.mResponse);
-        }
-
+        onCompleted(this.mResponse);
     }
 
     /**
-     * Receives only the error-flagged OK responses that onCompleted(HttpResponse) passes on.
+     * Receives each response: OK (its body may still say error), CANCELED or FAILED.
      */
     public abstract void onCompleted(Response<T> paramResponse);
 

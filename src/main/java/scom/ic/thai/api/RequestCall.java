@@ -1,13 +1,13 @@
 package scom.ic.thai.api;
 
-import com.e.a.e;
+import com.squareup.okhttp.Call;
 
 /**
  * A cancel requested before setCall is remembered and applied to the call when it is attached.
  */
 public class RequestCall
 {
-    private e mCall;
+    private Call mCall;
     private boolean mIsCompleted;
     private boolean mWillCancel;
 
@@ -20,16 +20,16 @@ public class RequestCall
 
     /**
      * Returns false when a cancel is already pending with no call attached. It also returns false
-     * when the attached call reports b() or is completed.
+     * when the attached call reports isCanceled() or is completed.
      */
     public boolean cancel()
     {
         if ((this.mCall == null) && (!this.mWillCancel))
             this.mWillCancel = true;
-        else if ((this.mCall == null) || (this.mCall.b()) || (this.mIsCompleted))
+        else if ((this.mCall == null) || (this.mCall.isCanceled()) || (this.mIsCompleted))
             return false;
         else
-            this.mCall.a();
+            this.mCall.cancel();
         return true;
     }
 
@@ -42,7 +42,7 @@ public class RequestCall
 
     public boolean isCanceled()
     {
-        return (this.mWillCancel) || ((this.mCall != null) && (this.mCall.b()));
+        return (this.mWillCancel) || ((this.mCall != null) && (this.mCall.isCanceled()));
     }
 
     public boolean isCompleted()
@@ -50,14 +50,14 @@ public class RequestCall
         return this.mIsCompleted;
     }
 
-    protected void setCall(e parame)
+    protected void setCall(Call parame)
     {
         this.mCall = parame;
         // Applies a cancel that was requested before the call existed.
         if (this.mWillCancel)
         {
             this.mWillCancel = false;
-            this.mCall.a();
+            this.mCall.cancel();
         }
     }
 

@@ -1,7 +1,7 @@
 package scom.ic.thai.api;
 
 /**
- * HttpTokenRequest forwards a response only when its type is OK.
+ * How a request ended: OK with a parsed body, CANCELED, or FAILED.
  */
 public enum ResponseType
 {

@@ -1,6 +1,6 @@
 package scom.ic.thai.api.web;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class GetNewRequest {
         public int lastPage;
         public int totalItems;
 
-        @c(a = "comic")
+        @SerializedName("comic")
         public List<Comic> comicList;
     }
 

@@ -1,6 +1,6 @@
 package scom.ic.thai.api.web;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -60,10 +60,10 @@ public class GetSuggestionRequest {
         public String adsLine2;
         public String adsLine3;
         public String adsLine4;
-        @c(a = "isUpdate")
+        @SerializedName("isUpdate")
         public boolean isUpdate;
 
-        @c(a = "comic")
+        @SerializedName("comic")
         public List<Comic> comicList;
     }
 

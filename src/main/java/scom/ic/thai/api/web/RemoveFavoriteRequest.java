@@ -1,6 +1,6 @@
 package scom.ic.thai.api.web;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import scom.ic.thai.api.API;
 import scom.ic.thai.api.HttpRequest;
@@ -46,10 +46,10 @@ public class RemoveFavoriteRequest {
     }
 
     public class Data {
-        @c(a = "comic_id")
+        @SerializedName("comic_id")
         public int comicId;
 
-        @c(a = "favorite")
+        @SerializedName("favorite")
         public boolean isFavorite;
     }
 

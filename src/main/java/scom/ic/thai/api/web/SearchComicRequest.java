@@ -1,6 +1,6 @@
 package scom.ic.thai.api.web;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class SearchComicRequest {
     }
 
     public class Data {
-        @c(a = "comic")
+        @SerializedName("comic")
         public List<Comic> comicList;
     }
 
