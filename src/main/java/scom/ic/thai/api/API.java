@@ -55,7 +55,7 @@ public class API
         }
         catch (Exception e)
         {
-            response.body = null;
+            // A body that does not decrypt or parse leaves the response FAILED.
         }
         return response;
     }
