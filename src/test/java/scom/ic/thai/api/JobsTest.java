@@ -136,6 +136,9 @@ public class JobsTest
         SearchComicRequest.request("rabbit", this.mAnswers::add);
         Response<SearchComicRequest.Data> response = answer();
         assertEquals(Arrays.asList(1, 3), ids(response.body.getData().comicList));
+        SearchComicRequest.request("market 24/7", this.mAnswers::add);
+        Response<SearchComicRequest.Data> spaced = answer();
+        assertEquals(Arrays.asList(4), ids(spaced.body.getData().comicList));
     }
 
     @Test

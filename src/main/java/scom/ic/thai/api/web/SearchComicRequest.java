@@ -2,6 +2,8 @@ package scom.ic.thai.api.web;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import scom.ic.thai.api.API;
@@ -17,13 +19,17 @@ public class SearchComicRequest {
     private static final String SUB_URL = "getSearch/{title}";
 
     /**
-     * The title goes into the path as given, e.g. "one" gives "getSearch/one". A null title makes
-     * String.replace throw NullPointerException.
+     * The title goes into the path percent-encoded, e.g. "a b/c" gives "getSearch/a%20b%2Fc". A null
+     * title makes URLEncoder.encode throw NullPointerException.
      */
     public static RequestCall request(String title, final Listener listener) {
         HttpRequest.RequestData requestData = new HttpRequest.RequestData();
         String url = SUB_URL;
-        url = url.replace(PARAM_PAGE, title);
+        try {
+            url = url.replace(PARAM_PAGE, URLEncoder.encode(title, "UTF-8").replace("+", "%20"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
 
         requestData.setUrl(API.getMainUrl() + url);
 
