@@ -15,7 +15,7 @@ import scom.ic.thai.api.Response;
 import scom.ic.thai.model.Comic;
 
 public class SearchComicRequest {
-    private static final String PARAM_PAGE = "{title}";
+    private static final String PARAM_TITLE = "{title}";
     private static final String SUB_URL = "getSearch/{title}";
 
     /**
@@ -26,7 +26,7 @@ public class SearchComicRequest {
         HttpRequest.RequestData requestData = new HttpRequest.RequestData();
         String url = SUB_URL;
         try {
-            url = url.replace(PARAM_PAGE, URLEncoder.encode(title, "UTF-8").replace("+", "%20"));
+            url = url.replace(PARAM_TITLE, URLEncoder.encode(title, "UTF-8").replace("+", "%20"));
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
