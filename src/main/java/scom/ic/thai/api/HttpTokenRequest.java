@@ -18,16 +18,16 @@ public abstract class HttpTokenRequest<T> implements HttpRequestListener
     /**
      * Defaults to no decryption.
      */
-    public HttpTokenRequest(Class<T> paramClass, Supplier<HttpRequest.RequestData> paramSupplier)
+    public HttpTokenRequest(Class<T> paramClass, Supplier<HttpRequest.RequestData> paramDataSupplier)
     {
-        this(paramClass, false, paramSupplier);
+        this(paramClass, false, paramDataSupplier);
     }
 
-    public HttpTokenRequest(Class<T> paramClass, boolean paramBoolean, Supplier<HttpRequest.RequestData> paramSupplier)
+    public HttpTokenRequest(Class<T> paramClass, boolean paramUseDecryption, Supplier<HttpRequest.RequestData> paramDataSupplier)
     {
         this.mCls = paramClass;
-        this.mUseDecryption = paramBoolean;
-        this.mDataSupplier = paramSupplier;
+        this.mUseDecryption = paramUseDecryption;
+        this.mDataSupplier = paramDataSupplier;
     }
 
     protected Response<T> getResponse(HttpResponse paramHttpResponse)
@@ -67,9 +67,9 @@ public abstract class HttpTokenRequest<T> implements HttpRequestListener
         return HttpRequest.request(this.mDataSupplier.get(), this);
     }
 
-    public void setRetryNumber(int paramInt)
+    public void setRetryNumber(int paramRetryNumber)
     {
-        this.mRetryNumber = paramInt;
+        this.mRetryNumber = paramRetryNumber;
     }
 
     public void stepRetryNumber()

@@ -50,9 +50,9 @@ public class RequestCall
         return this.mIsCompleted;
     }
 
-    protected void setCall(Call parame)
+    protected void setCall(Call paramCall)
     {
-        this.mCall = parame;
+        this.mCall = paramCall;
         // Applies a cancel that was requested before the call existed.
         if (this.mWillCancel)
         {
@@ -61,8 +61,8 @@ public class RequestCall
         }
     }
 
-    protected void setCompleted(boolean paramBoolean)
+    protected void setCompleted(boolean paramCompleted)
     {
-        this.mIsCompleted = paramBoolean;
+        this.mIsCompleted = paramCompleted;
     }
 }
