@@ -20,9 +20,7 @@ public class ForceUpdateRequest {
      */
     public static RequestCall request(Listener listener) {
         HttpRequest.RequestData requestData = new HttpRequest.RequestData();
-        final String url = SUB_URL;
-
-        requestData.setUrl(API.getMainUrl() + url);
+        requestData.setUrl(API.getMainUrl() + SUB_URL);
 
         return HttpRequest.request(requestData, new HttpRequestListener() {
             Response<Data> response;

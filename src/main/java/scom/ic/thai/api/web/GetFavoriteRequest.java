@@ -21,7 +21,7 @@ public class GetFavoriteRequest {
      * Builds "getFavorite/<page>/<uid>", e.g. page 3 and uid "abc" give "getFavorite/3/abc". A
      * null uid makes String.replace throw NullPointerException.
      */
-    public static RequestCall request(int page, String uid, Listener listener) {
+    public static RequestCall request(int page, String uid, final Listener listener) {
         HttpRequest.RequestData requestData = new HttpRequest.RequestData();
         String url = SUB_URL;
         url = url.replace(PARAM_PAGE, String.valueOf(page));
@@ -29,8 +29,6 @@ public class GetFavoriteRequest {
 
         requestData.setUrl(API.getMainUrl() + url);
 
-        // This final copy is what the anonymous listener captures.
-        final Listener listener2 = listener;
         return HttpRequest.request(requestData, new HttpRequestListener() {
             Response<Data> response;
 
@@ -38,8 +36,8 @@ public class GetFavoriteRequest {
             public void onCompleted(HttpResponse paramHttpResponse) {
                 // With a null listener the result is dropped. Otherwise the listener gets the
                 // response stored in the background.
-                if (listener2 != null) {
-                    listener2.onComplete(response);
+                if (listener != null) {
+                    listener.onComplete(response);
                 }
             }
 
