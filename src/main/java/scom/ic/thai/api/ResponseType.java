@@ -8,8 +8,4 @@ public enum ResponseType
     OK,
     CANCELED,
     FAILED;
-
-    private ResponseType()
-    {
-    }
 }
