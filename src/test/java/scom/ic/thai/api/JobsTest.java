@@ -38,7 +38,7 @@ import scom.ic.thai.model.Comic;
 import stub.ComicServer;
 
 /**
- * Each job in ../shared/JOBS.md against the stand-in server in stubs/, then the rules they rest on.
+ * Each call the library offers, against the stand-in server in stubs/, then the rules they rest on.
  */
 public class JobsTest
 {
